@@ -790,7 +790,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(v.isSelected()){
+                    if(!((CheckBox) v).isChecked()){
                         aplicarTodo = false;
                     }else{
                         aplicarTodo = true;

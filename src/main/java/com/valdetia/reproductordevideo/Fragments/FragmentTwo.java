@@ -428,6 +428,12 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
 
 
     @Override
+    public void onPause() {
+        super.onPause();
+        guardarTiempo(getContext());
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
@@ -482,8 +488,19 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
     }
 
 
+    /**
+     * Saves the position of the video being left, in the milliseconds setVideo seeks with. Nothing
+     * is saved while no video is loaded.
+     */
+    private static void guardarTiempo(Context c)
+    {
+        if(!mVideoView.getPath().isEmpty())
+            Store.saveTiempo(c, mVideoView.getCurrentPosition(), mVideoView.getPath());
+    }
+
     public static void setVideo(Video video, final Context c)
     {
+        guardarTiempo(c);
         iniciarPantalla(c);
         // Saved resume position for this path. Zero means there is nothing to resume.
         final int timer=Store.getTiempo(c, video.getPath());
@@ -544,6 +561,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
      */
     public  static void setVideo(final String path, final Context c)
     {
+        guardarTiempo(c);
         iniciarPantalla(c);
         final int timer=Store.getTiempo(c, path);
         final Configuracion conf=new Configuracion(c);
@@ -672,6 +690,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
     @Override
     public void doAtras(int btn)
     {
+        guardarTiempo(getContext());
         switch ((btn))
         {
             case  1 :

@@ -78,13 +78,16 @@ public class HiloComprimir  extends AsyncTask<Void, Integer, Boolean> {
             parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
             parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
 
+            // zip4j works in its own thread, so the readings published below are real progress.
+            zipFile.setRunInThread(true);
             zipFile.createZipFile(archivos, parameters);
             ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
 
             Log.e("AVANCE: ", Integer.toString(progressMonitor.getPercentDone()));
 
-            // Polls the monitor and publishes each reading; the loop ends once it reports 100.
-            while(progressMonitor.getPercentDone()<100){
+            // Polls the monitor and publishes each reading; the loop ends once zip4j is no longer
+            // busy (it resets the percentage to 0 when it finishes).
+            while(progressMonitor.getState()==ProgressMonitor.STATE_BUSY){
                 int i = progressMonitor.getPercentDone();
                 publishProgress(i);
             }

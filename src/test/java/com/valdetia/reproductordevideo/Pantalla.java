@@ -1,0 +1,67 @@
+package com.valdetia.reproductordevideo;
+
+import android.os.Looper;
+
+import com.valdetia.reproductordevideo.Activitys.MainActivity;
+import com.valdetia.reproductordevideo.Fragments.FragmentOne;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import device.Almacenamiento;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: mounts storage with copies of clip.mp4, starts MainActivity from its launcher intent
+ * and waits for the background tasks.
+ */
+public abstract class Pantalla {
+
+    protected File sd;
+
+    /**
+     * Mounts a fresh storage holding a copy of the test clip under each name (a path may hold
+     * folders).
+     */
+    protected File montar(String... nombres) throws Exception {
+        sd = Almacenamiento.montar();
+        for (String n : nombres)
+            copiarClip(new File(sd, n));
+        return sd;
+    }
+
+    protected static void copiarClip(File destino) throws Exception {
+        destino.getParentFile().mkdirs();
+        try (InputStream in = Pantalla.class.getResourceAsStream("/clip.mp4")) {
+            Files.copy(in, destino.toPath());
+        }
+    }
+
+    protected MainActivity iniciar() {
+        FragmentOne.indexSpinner = 0;
+        MainActivity.linealLayout = true;
+        MainActivity.copiar = -1;
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        esperar();
+        return a;
+    }
+
+    /**
+     * Lets AsyncTasks finish and runs what they posted to the main thread.
+     */
+    protected static void esperar() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
