@@ -67,16 +67,16 @@ public class Ordenar {
         if (ascendente) {
             Collections.sort(videos, new Comparator<Video>() {
                 public int compare(Video v1, Video v2) {
-                    Long s1 = new Long(v2.calcularFechaCreacion());
-                    Long s2 = new Long(v1.calcularFechaCreacion());
+                    Long s1 = new Long(v1.calcularFechaCreacion());
+                    Long s2 = new Long(v2.calcularFechaCreacion());
                     return s1.compareTo(s2);
                 }
             });
         } else {
             Collections.sort(videos, new Comparator<Video>() {
                 public int compare(Video v1, Video v2) {
-                    Long s1 = new Long(v1.calcularFechaCreacion());
-                    Long s2 = new Long(v2.calcularFechaCreacion());
+                    Long s1 = new Long(v2.calcularFechaCreacion());
+                    Long s2 = new Long(v1.calcularFechaCreacion());
                     return s1.compareTo(s2);
                 }
             });
