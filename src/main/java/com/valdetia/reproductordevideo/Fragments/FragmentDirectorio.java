@@ -312,7 +312,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
                 action = false;
                 limpiarSeleccion();
                 if (!cortapapeles.isEmpty()) {
-                    compromirArchivos(cortapapeles);
+                    compromirArchivos(new ArrayList<>(cortapapeles));
                     cortapapeles.clear();
                 }
                 actionMenu.close(true);
@@ -649,7 +649,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
             // handled so far.
             if (progreso == -1) {
 
-                if (!p.isShowing()) {
+                if (!p.isShowing() && cont < archivos.size()) {
                     p = createLoginDialogo("Ya existe un Archivo con el nombre: "+archivos.get(cont).getName(),"¿Desea Reemplazar?");
                     p.show();
                 }
@@ -703,8 +703,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
                                 CopiaFicherosYCarpetas cp = new CopiaFicherosYCarpetas();
                                 if (aplicarTodo) {
                                     if (archivos.get(i).isDirectory()) {
-                                        File des = new File(destino.getPath() + "/" + archivos.get(i).getName());
-                                        cp.copiar(getContext(), archivos.get(i), des, reemplazar, 0);
+                                        cp.copiar(getContext(), archivos.get(i), destino, reemplazar, 0);
                                     } else {
                                         cp.copiarArchivos(getContext(), archivos.get(i), destino, reemplazar);
                                     }
@@ -727,8 +726,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
 
                                 if (aplicarTodo) {
                                     if (archivos.get(i).isDirectory()) {
-                                        File des = new File(destino.getPath() + "/" + archivos.get(i).getName());
-                                        cp.copiar(getContext(), archivos.get(i), des, reemplazar, 0);
+                                        cp.copiar(getContext(), archivos.get(i), destino, reemplazar, 0);
                                     } else {
                                         cp.copiarArchivos(getContext(), archivos.get(i), destino, reemplazar);
                                     }

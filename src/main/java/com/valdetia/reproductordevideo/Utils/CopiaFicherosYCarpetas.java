@@ -41,13 +41,12 @@ public class CopiaFicherosYCarpetas {
      */
     public void copiar(Context context, File FOrigen, File FDestino, boolean reemplazar, int entrada) {
      if (!FOrigen.isDirectory()) {
-            copiarFile(FOrigen, FDestino);
+            copiarFile(FOrigen, FDestino.getParentFile());
         } else {
          entrada++;
          if (entrada == 1) {
              FDestino = new File(FDestino.getAbsolutePath() + "/" + FOrigen.getName());
              if (FDestino.exists() && !reemplazar) {
-                 borrarDirectorio(FDestino, context);
                  FDestino = new File(FDestino.getParent() + "/" + FOrigen.getName() + "_copia");
                  FDestino.mkdir();
              }
