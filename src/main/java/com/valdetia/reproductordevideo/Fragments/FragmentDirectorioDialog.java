@@ -287,7 +287,7 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
             // -1 is the conflict signal from doInBackground. The isShowing check keeps repeated
             // signals for the same file from opening a second dialog.
             if(progreso==-1){
-                if(!p.isShowing()){
+                if(!p.isShowing() && cont<archivos.size()){
                     p=createLoginDialogo("Ya existe un Archivo con el nombre: "+archivos.get(cont).getName(),"¿Desea Reemplazar?");
                     p.show();
                 }
