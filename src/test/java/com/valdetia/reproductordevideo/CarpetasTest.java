@@ -13,10 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.valdetia.reproductordevideo.Activitys.MainActivity;
 import com.valdetia.reproductordevideo.Fragments.FragmentDirectorio;
@@ -305,13 +303,7 @@ public class CarpetasTest extends Pantalla {
 
     private MainActivity abrir() {
         MainActivity a = iniciar();
-        MaterialSpinner s = (MaterialSpinner) a.findViewById(R.id.spinnerOpciones);
-        s.expand();
-        ListView l = s.getListView();
-        for (int i = 0; i < l.getAdapter().getCount(); i++)
-            if ("Carpetas".equals(l.getAdapter().getItem(i).toString()))
-                l.performItemClick(null, i, i);
-        esperar();
+        elegir(a, "Carpetas");
         return a;
     }
 

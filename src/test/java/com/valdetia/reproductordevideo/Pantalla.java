@@ -1,7 +1,9 @@
 package com.valdetia.reproductordevideo;
 
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.valdetia.reproductordevideo.Activitys.MainActivity;
 import com.valdetia.reproductordevideo.Fragments.FragmentOne;
 
@@ -13,6 +15,7 @@ import java.nio.file.Files;
 
 import device.Almacenamiento;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,5 +66,19 @@ public abstract class Pantalla {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Picks an option of the spinner as a tap on its popup does.
+     */
+    protected static void elegir(MainActivity a, String opcion) {
+        MaterialSpinner s = (MaterialSpinner) a.findViewById(R.id.spinnerOpciones);
+        s.expand();
+        ListView l = s.getListView();
+        for (int i = 0; i < l.getAdapter().getCount(); i++)
+            if (opcion.equals(l.getAdapter().getItem(i).toString()))
+                l.performItemClick(null, i, i);
+        esperar();
+        assertEquals(opcion, s.getText().toString());
     }
 }

@@ -14,11 +14,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.dalraro.fakesearchview.FakeSearchView;
-import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.valdetia.reproductordevideo.Activitys.MainActivity;
 import com.valdetia.reproductordevideo.Fragments.FragmentOne;
 import com.valdetia.reproductordevideo.Utils.AdaptadorVideosGrid;
@@ -164,20 +162,6 @@ public class VideosTest extends Pantalla {
             out.write(ByteBuffer.allocate(relleno).putInt(relleno).put("free".getBytes()).array());
         }
         f.setLastModified(fecha);
-    }
-
-    /**
-     * Picks an option of the spinner as a tap on its popup does.
-     */
-    private static void elegir(MainActivity a, String opcion) {
-        MaterialSpinner s = (MaterialSpinner) a.findViewById(R.id.spinnerOpciones);
-        s.expand();
-        ListView l = s.getListView();
-        for (int i = 0; i < l.getAdapter().getCount(); i++)
-            if (opcion.equals(l.getAdapter().getItem(i).toString()))
-                l.performItemClick(null, i, i);
-        esperar();
-        assertEquals(opcion, s.getText().toString());
     }
 
     private static RecyclerView lista(MainActivity a) {
