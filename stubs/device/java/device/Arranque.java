@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +29,15 @@ public class Arranque {
     @Test
     public void iniciar() throws Exception {
         File sd = Almacenamiento.montar();
-        File[] videos = new File(System.getProperty("videos", ".")).listFiles();
-        for (File f : videos == null ? new File[0] : videos)
-            if (f.isFile())
-                Files.copy(f.toPath(), new File(sd, f.getName()).toPath());
+        // The whole tree, folders included, at the same relative paths.
+        Path videos = Paths.get(System.getProperty("videos", "."));
+        try (Stream<Path> arbol = Files.walk(videos)) {
+            for (Path p : (Iterable<Path>) arbol::iterator)
+                if (Files.isDirectory(p))
+                    Files.createDirectories(sd.toPath().resolve(videos.relativize(p).toString()));
+                else
+                    Files.copy(p, sd.toPath().resolve(videos.relativize(p).toString()));
+        }
 
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Thread.sleep(500);

@@ -93,7 +93,7 @@ public class CarpetasTest extends Pantalla {
 
     @Test
     public void menuFlotante() throws Exception {
-        montar("a.mp4", "b.mp4", "c.mp4", "x/d.mp4");
+        montar("a.mp4", "b.mp4", "c.mp4", "x/d.mp4", "x/y/e.mp4");
         MainActivity a = abrir();
         entrar(a, "SD Interna");
         fila(a, "a.mp4").performLongClick();
@@ -104,20 +104,21 @@ public class CarpetasTest extends Pantalla {
         entrar(a, "x");
         pulsar(a, 4);
         esperar();
-        assertEquals("c.mp4 d.mp4 ", nombres(a));
+        assertEquals("c.mp4 d.mp4 y ", nombres(a));
         assertFalse(new File(sd, "c.mp4").exists());
         fila(a, "d.mp4").performLongClick();
         pulsar(a, 2);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         esperar();
-        assertEquals("c.mp4 ", nombres(a));
+        assertEquals("c.mp4 y ", nombres(a));
         assertFalse(new File(sd, "x/d.mp4").exists());
         fila(a, "c.mp4").performLongClick();
+        fila(a, "y").performClick();
         pulsar(a, 3);
         nombrar("paquete");
         esperar();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("[c.mp4]", entradas(new File(sd, "VideoPlayerApp/paquete.zip")));
+        assertEquals("[c.mp4, y/e.mp4, y/]", entradas(new File(sd, "VideoPlayerApp/paquete.zip")));
     }
 
     /**
@@ -184,7 +185,7 @@ public class CarpetasTest extends Pantalla {
 
     @Test
     public void ordenaRejillaYBusca() throws Exception {
-        montar("v/a.mp4", "v/b.mp4", "v/c.mp4");
+        montar("v/a.mp4", "v/b.mp4", "v/c.mp4", "v/.b.mp4", "v/b.txt");
         Files.write(new File(sd, "v/a.mp4").toPath(), new byte[20000], StandardOpenOption.APPEND);
         Files.write(new File(sd, "v/c.mp4").toPath(), new byte[10000], StandardOpenOption.APPEND);
         long dia = 86400000L;
@@ -225,9 +226,16 @@ public class CarpetasTest extends Pantalla {
      */
     @Test
     public void pegaCarpetas() throws Exception {
-        montar("f/a.mp4", "g/b.mp4", "x/f/viejo.mp4");
+        montar("f/a.mp4", "g/b.mp4", "x/f/viejo.mp4", "viaje/m.mp4", "viajes/n.mp4");
         MainActivity a = abrir();
         entrar(a, "SD Interna");
+        fila(a, "viaje").performLongClick();
+        pulsar(a, 1);
+        entrar(a, "viajes");
+        pulsar(a, 4);
+        assertTrue(new File(sd, "viajes/viaje/m.mp4").exists());
+        a.findViewById(R.id.btnUp).performClick();
+        esperar();
         fila(a, "g").performLongClick();
         pulsar(a, 1);
         pegarEnX(a);

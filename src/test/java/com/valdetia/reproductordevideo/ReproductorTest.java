@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -180,9 +182,12 @@ public class ReproductorTest extends Pantalla {
 
         pulsar(a, R.id.btnVolumenNivel);
         assertEquals(View.VISIBLE, a.findViewById(R.id.frameVolumen).getVisibility());
-        ((SeekBar) a.findViewById(R.id.seek1)).setProgress(3);
+        SeekBar nivel = (SeekBar) a.findViewById(R.id.seek1);
+        nivel.setProgress(3);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("Volumen: 30 %", ((TextView) a.findViewById(R.id.lblVolumen)).getText().toString());
+        nivel.setProgress(nivel.getMax());
+        assertEquals("Volumen: 100 %", ((TextView) a.findViewById(R.id.lblVolumen)).getText().toString());
     }
 
     @Test
@@ -203,6 +208,13 @@ public class ReproductorTest extends Pantalla {
     @Test
     public void j13CortarEscribeUnMp4MasCortoYRechazaUnRangoAlReves() throws Exception {
         montar("a.mp4");
+        // Leaves the clip one key frame, at 0 s: the stss box keeps its first entry and the rest
+        // of it becomes a free box.
+        byte[] d = Files.readAllBytes(new File(sd, "a.mp4").toPath());
+        int stss = new String(d, "ISO-8859-1").indexOf("stss") - 4;
+        ByteBuffer.wrap(d).putInt(stss, 20).putInt(stss + 12, 1).putInt(stss + 20, 12);
+        System.arraycopy("free".getBytes(), 0, d, stss + 24, 4);
+        Files.write(new File(sd, "a.mp4").toPath(), d);
         MainActivity a = iniciar();
         tocar(a, "a.mp4");
         pulsar(a, R.id.btnCortar);
@@ -219,16 +231,21 @@ public class ReproductorTest extends Pantalla {
         assertEquals(corte.getString(R.string.fin_antes_inicio), ShadowToast.getTextOfLatestToast());
         assertEquals(0, dir.list().length);
 
+        ((TextView) corte.findViewById(R.id.txtInicio)).setText(".");
+        corte.findViewById(R.id.btnHacerCorte).performClick();
+        assertEquals(corte.getString(R.string.faltan_tiempos), ShadowToast.getTextOfLatestToast());
+
         ((TextView) corte.findViewById(R.id.txtInicio)).setText("1");
         ((TextView) corte.findViewById(R.id.txtFin)).setText("3");
         corte.findViewById(R.id.btnHacerCorte).performClick();
-        for (int i = 0; i < 100 && ShadowToast.shownToastCount() < 2; i++)
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() < 3; i++)
             esperar();
         File nuevo = new File(dir, "a(1).mp4");
         assertEquals("Video guardado en " + nuevo.getPath(), ShadowToast.getTextOfLatestToast());
         Track pista = MovieCreator.build(nuevo.getPath()).getTracks().get(0);
         double segundos = (double) pista.getDuration() / pista.getTrackMetaData().getTimescale();
-        assertEquals(2.0, segundos, 0.15);
+        // The start goes back to the key frame at 0 s; the end stays at 3 s.
+        assertEquals(3.0, segundos, 0.15);
     }
 
     @Test
@@ -238,6 +255,7 @@ public class ReproductorTest extends Pantalla {
         intent.setDataAndType(Uri.fromFile(new File(sd, "otra/v.mp4")), "video/*");
         Robolectric.buildActivity(MainActivity.class, intent).setup();
         esperar();
+        assertEquals(1, MainActivity.viewPager.getCurrentItem());
         assertEquals(new File(sd, "otra/v.mp4").getPath(), video().getVideoPath());
         assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
@@ -123,7 +125,15 @@ public class VideosTest extends Pantalla {
                 com.github.dalraro.fakesearchview.R.id.wrapped_search);
         texto.setText("O");
         esperar();
-        assertEquals("Dos.mp4 uno.mp4 ", titulos(a));
+        String o = titulos(a);
+        assertEquals(2, lista(a).getChildCount());
+        assertFalse(o.contains("tres.mp4"));
+        texto.setText("OS");
+        esperar();
+        assertEquals("Dos.mp4 ", titulos(a));
+        texto.setText("O");
+        esperar();
+        assertEquals(o, titulos(a));
         texto.setText("");
         esperar();
         assertEquals(3, lista(a).getChildCount());
@@ -134,6 +144,13 @@ public class VideosTest extends Pantalla {
         montar("uno.mp4", "dos.mp4");
         MainActivity a = iniciar();
         fila(a, "uno.mp4").performLongClick();
+        SwipeRefreshLayout refresco = (SwipeRefreshLayout) a.findViewById(R.id.swipeRefresh);
+        // A pull as the gesture makes it: the spinner turns, then the page is told.
+        refresco.setRefreshing(true);
+        Field oyente = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        oyente.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) oyente.get(refresco)).onRefresh();
+        assertFalse(refresco.isRefreshing());
         Menu menu = FragmentOne.toolbarSecundario.getMenu();
         assertNotNull(menu.findItem(R.id.action_copiar));
         assertNull(menu.findItem(R.id.fake_search));

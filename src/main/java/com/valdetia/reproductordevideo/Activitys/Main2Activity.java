@@ -61,13 +61,19 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         String inicio=txtInicio.getText().toString().trim();
         String fin=txtFin.getText().toString().trim();
 
-        if(inicio.isEmpty() || fin.isEmpty())
+        double segInicio;
+        double segFin;
+        // An empty value and one that is not a number, such as ".", are refused alike.
+        try
+        {
+            segInicio=Double.parseDouble(inicio);
+            segFin=Double.parseDouble(fin);
+        }
+        catch (NumberFormatException e)
         {
             Toast.makeText(this, R.string.faltan_tiempos, Toast.LENGTH_SHORT).show();
             return;
         }
-        double segInicio=Double.parseDouble(inicio);
-        double segFin=Double.parseDouble(fin);
         if(segFin<=segInicio)
         {
             Toast.makeText(this, R.string.fin_antes_inicio, Toast.LENGTH_SHORT).show();
@@ -77,8 +83,8 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Cuts on a background thread behind a spinner dialog. Both ends move to the video track's
-     * sync samples: the start back to the one at or before it, the end on to the one at or after.
+     * Cuts on a background thread behind a spinner dialog. The start moves back to the video
+     * track's sync sample at or before it; the end stays where it was put.
      */
     private static class HiloCortar extends AsyncTask<Void, Integer, Boolean> {
 
@@ -128,8 +134,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
 
                 for (Track track : tracks) {
                     if (track.getSyncSamples() != null && track.getSyncSamples().length > 0) {
-                        inicio = ajustarASincronia(track, inicio, false);
-                        fin = ajustarASincronia(track, fin, true);
+                        inicio = ajustarASincronia(track, inicio);
                     }
                 }
 
@@ -176,10 +181,9 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         }
 
         /**
-         * Time of the track's sync sample at or before cutHere (next false), or of the first one at or
-         * after it (next true, the end of the track past the last one).
+         * Time of the track's sync sample at or before cutHere.
          */
-        private static double ajustarASincronia(Track track, double cutHere, boolean next) {
+        private static double ajustarASincronia(Track track, double cutHere) {
             long[] sincronia = track.getSyncSamples();
             double[] tiempos = new double[sincronia.length];
             long muestraActual = 0;
@@ -196,16 +200,10 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
             }
             double anterior = 0;
             for (double tiempo : tiempos) {
-                if (next && tiempo >= cutHere) {
-                    return tiempo;
-                }
-                if (!next && tiempo > cutHere) {
+                if (tiempo > cutHere) {
                     return anterior;
                 }
                 anterior = tiempo;
-            }
-            if (next) {
-                return tiempoActual;
             }
             return anterior;
         }

@@ -83,6 +83,9 @@ public class MainActivity extends AppCompatActivity implements Publicidad {
         Configuracion conf = new Configuracion(this);
         tabLayout.setBackgroundColor(getResources().getColor(conf.getColorPrimero()));
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(conf.getColorSecuendario()));
+        // A video opened from another app plays in the player tab (FragmentTwo loads the data).
+        if (getIntent().getData() != null)
+            viewPager.setCurrentItem(1);
     }
 
     public void setOnBackPressedListener(OnBackPressedListener listener) {

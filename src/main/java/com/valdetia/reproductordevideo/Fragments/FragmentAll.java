@@ -339,6 +339,9 @@ public class FragmentAll extends Fragment implements View.OnClickListener, MainA
                         if(!MainActivity.isActionMode){
                             BuscarVideosBackground v = new BuscarVideosBackground();
                             v.execute();
+                        }else{
+                            // The spinner is stopped, or later swipes would be ignored.
+                            refreshLayout.setRefreshing(false);
                         }
                     }
                 }
@@ -417,24 +420,21 @@ public class FragmentAll extends Fragment implements View.OnClickListener, MainA
 
         // The reload follows MainActivity.opcion (0 all, 1 recent, 2 favourites). Any other value
         // leaves videos unchanged, and the reloaded list is not passed through ordenar.
-        if(texto.isEmpty()){
-            switch (MainActivity.opcion){
-                case 0:
-                    videos = Store.buscarVideos(getContext());
-                    break;
-                case 1:
-                    videos = Store.buscarVideos(getContext());
-                    videos = Store.getVideosRecientes(videos,getContext());
-                    break;
-                case 2:
-                    videos = Store.buscarVideos(getContext());
-                    videos = Store.getVideosFavoritos(videos,getContext());
-                    break;
-            }
-        }else {
-            // A non-empty query filters the current list, not the full set. Searching "a" and then
-            // "ab" narrows the "a" results, and going back to "a" does not widen them again. Only
-            // an empty query reloads from Store.
+        switch (MainActivity.opcion){
+            case 0:
+                videos = Store.buscarVideos(getContext());
+                break;
+            case 1:
+                videos = Store.buscarVideos(getContext());
+                videos = Store.getVideosRecientes(videos,getContext());
+                break;
+            case 2:
+                videos = Store.buscarVideos(getContext());
+                videos = Store.getVideosFavoritos(videos,getContext());
+                break;
+        }
+        // A non-empty query filters that full list, so deleting a letter widens the results again.
+        if(!texto.isEmpty()){
             videos = Store.filtarBusquedaVideos(videos,texto);
         }
 

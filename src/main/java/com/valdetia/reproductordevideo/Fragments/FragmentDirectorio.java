@@ -718,10 +718,9 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
                             }
                             break;
                         case 2:
-                            // Moving skips an item when the destination path contains its path, as
-                            // with a folder moved into itself or below it. It also skips items
-                            // already in the destination.
-                            if (!destino.getAbsolutePath().contains(archivos.get(i).getAbsolutePath())&&!archivos.get(i).getParentFile().equals(destino)){
+                            // Moving skips a folder moved into itself or below it. It also skips
+                            // items already in the destination.
+                            if (!(destino.getAbsolutePath() + File.separator).startsWith(archivos.get(i).getAbsolutePath() + File.separator)&&!archivos.get(i).getParentFile().equals(destino)){
                                 CopiaFicherosYCarpetas cp = new CopiaFicherosYCarpetas();
 
                                 if (aplicarTodo) {
@@ -910,28 +909,18 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
     }
 
     /**
-     * An empty query reloads the folder with its usual filters. Otherwise every entry of dirPadre
-     * is listed, hidden and non-video files included, and then narrowed by name.
+     * An empty query reloads the folder with its usual filters. Otherwise the rows the folder
+     * shows are narrowed by name.
      */
     private void filtraBusqueda(String texto) {
-        if (texto.isEmpty()) {
-            introDirectorio(dirPadre);
-        } else {
-            // filas must be replaced first because filtrarFilas reads filas. Later taps and
-            // selections index into the filtered list.
-            filas = obtenerFilas(dirPadre);
+        // filas must be reloaded first because filtrarFilas reads filas. Later taps and
+        // selections index into the filtered list.
+        introDirectorio(dirPadre);
+        if (!texto.isEmpty()) {
             filas = filtrarFilas(texto);
             adaptador.setDatos(filas);
             adapterGrid.setDatos(filas);
         }
-    }
-
-    private ArrayList<Fila> obtenerFilas(File f) {
-        ArrayList<Fila> lista = new ArrayList<>();
-        for (File p : f.listFiles()) {
-            lista.add(new Fila(p));
-        }
-        return lista;
     }
 
 

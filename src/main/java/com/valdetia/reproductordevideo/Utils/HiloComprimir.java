@@ -80,16 +80,24 @@ public class HiloComprimir  extends AsyncTask<Void, Integer, Boolean> {
 
             // zip4j works in its own thread, so the readings published below are real progress.
             zipFile.setRunInThread(true);
-            zipFile.createZipFile(archivos, parameters);
             ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
+            // A folder goes in with its contents under its own name. zip4j takes one call at a
+            // time, so each waits for the one before.
+            for (File archivo : archivos) {
+                if (archivo.isDirectory()) {
+                    zipFile.addFolder(archivo, parameters);
+                } else {
+                    zipFile.addFile(archivo, parameters);
+                }
 
-            Log.e("AVANCE: ", Integer.toString(progressMonitor.getPercentDone()));
+                Log.e("AVANCE: ", Integer.toString(progressMonitor.getPercentDone()));
 
-            // Polls the monitor and publishes each reading; the loop ends once zip4j is no longer
-            // busy (it resets the percentage to 0 when it finishes).
-            while(progressMonitor.getState()==ProgressMonitor.STATE_BUSY){
-                int i = progressMonitor.getPercentDone();
-                publishProgress(i);
+                // Polls the monitor and publishes each reading; the loop ends once zip4j is no
+                // longer busy (it resets the percentage to 0 when it finishes).
+                while(progressMonitor.getState()==ProgressMonitor.STATE_BUSY){
+                    int i = progressMonitor.getPercentDone();
+                    publishProgress(i);
+                }
             }
         }
         catch (ZipException e)
