@@ -231,26 +231,23 @@ public class CarpetasTest extends Pantalla {
         entrar(a, "SD Interna");
         fila(a, "viaje").performLongClick();
         pulsar(a, 1);
-        entrar(a, "viajes");
-        pulsar(a, 4);
+        pegarEn(a, "viajes");
         assertTrue(new File(sd, "viajes/viaje/m.mp4").exists());
-        a.findViewById(R.id.btnUp).performClick();
-        esperar();
         fila(a, "g").performLongClick();
         pulsar(a, 1);
-        pegarEnX(a);
+        pegarEn(a, "x");
         assertTrue(new File(sd, "x/g/b.mp4").exists());
         assertFalse(new File(sd, "g").exists());
         fila(a, "f").performLongClick();
         pulsar(a, 0);
-        pegarEnX(a);
+        pegarEn(a, "x");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
         esperar();
         assertTrue(new File(sd, "x/f/viejo.mp4").exists());
         assertTrue(new File(sd, "x/f_copia/a.mp4").exists());
         fila(a, "f").performLongClick();
         pulsar(a, 0);
-        pegarEnX(a);
+        pegarEn(a, "x");
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.checkBox).performClick();
         d.findViewById(R.id.btnSi).performClick();
@@ -259,10 +256,10 @@ public class CarpetasTest extends Pantalla {
     }
 
     /**
-     * Enters x, pastes there and goes back up.
+     * Enters carpeta, pastes there and goes back up.
      */
-    private static void pegarEnX(MainActivity a) {
-        entrar(a, "x");
+    private static void pegarEn(MainActivity a, String carpeta) {
+        entrar(a, carpeta);
         pulsar(a, 4);
         a.findViewById(R.id.btnUp).performClick();
         esperar();
