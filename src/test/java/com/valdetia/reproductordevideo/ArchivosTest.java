@@ -2,6 +2,7 @@ package com.valdetia.reproductordevideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,17 +94,27 @@ public class ArchivosTest extends Pantalla {
         a = iniciar();
         long largo = new File(sd, "uno.mp4").length();
 
-        pegarConConflicto(R.id.btnCancel);
+        pegarConConflicto("uno.mp4", R.id.action_copiar, R.id.btnCancel);
         assertEquals(1, viejo.getParentFile().list().length);
         assertEquals(5, viejo.length());
 
-        pegarConConflicto(R.id.btnNo);
+        pegarConConflicto("uno.mp4", R.id.action_copiar, R.id.btnNo);
         assertEquals(largo, new File(sd, "b/uno(1).mp4").length());
         assertEquals(5, viejo.length());
 
-        pegarConConflicto(R.id.btnSi);
+        pegarConConflicto("uno.mp4", R.id.action_copiar, R.id.btnSi);
         assertEquals(largo, viejo.length());
         assertEquals(2, viejo.getParentFile().list().length);
+    }
+
+    /** A move whose copy can't be written (the numbered name is too long) keeps the file. */
+    @Test
+    public void unMovimientoFallidoGuardaElArchivo() throws Exception {
+        String largo = new String(new char[251]).replace('\0', 'l') + ".mp4";
+        montar(largo, "b/" + largo);
+        a = iniciar();
+        pegarConConflicto(largo, R.id.action_mover, R.id.btnNo);
+        assertTrue(new File(sd, largo).exists());
     }
 
     @Test
@@ -130,6 +141,14 @@ public class ArchivosTest extends Pantalla {
         assertTrue(d.isShowing());
         assertTrue(new File(sd, "uno.mp4").exists());
 
+        // A rename that fails (no such folder) leaves the row as it was.
+        texto.setText("no/existe.mp4");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNotNull(fila("uno.mp4"));
+        menu("uno.mp4", R.id.action_renombrar);
+        d = ShadowAlertDialog.getLatestAlertDialog();
+        texto = (EditText) shadowOf(d).getView();
         texto.setText("nuevo.mp4");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         hasta(() -> ((TextView) fila("nuevo.mp4").findViewById(R.id.lblTitulo)).getText().toString().equals("nuevo.mp4"));
@@ -172,8 +191,9 @@ public class ArchivosTest extends Pantalla {
         assertFalse(new File(sd, "VideoPlayerApp/pack(2).zip").exists());
     }
 
-    private void pegarConConflicto(int respuesta) throws Exception {
-        ListView l = selector("uno.mp4", R.id.action_copiar);
+    /** Copies or moves nombre into b, where the name is taken, and answers the clash. */
+    private void pegarConConflicto(String nombre, int accion, int respuesta) throws Exception {
+        ListView l = selector(nombre, accion);
         entrar(l, "sdcard0");
         entrar(l, "b");
         Dialog progreso = pegar();

@@ -8,9 +8,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -96,7 +101,7 @@ public class CarpetasTest extends Pantalla {
         montar("a.mp4", "b.mp4", "c.mp4", "x/d.mp4", "x/y/e.mp4");
         MainActivity a = abrir();
         entrar(a, "SD Interna");
-        fila(a, "a.mp4").performLongClick();
+        mantener(fila(a, "a.mp4"));
         fila(a, "b.mp4").performClick();
         pulsar(a, 0);
         fila(a, "c.mp4").performLongClick();
@@ -123,7 +128,7 @@ public class CarpetasTest extends Pantalla {
 
     /**
      * Pasted names that are taken: cancel copies nothing; with "Aplicar a todos" ticked then
-     * unticked each clash is still asked (replace, then keep both).
+     * unticked the next clash is still asked (keep both), and ticked there it replaces the rest.
      */
     @Test
     public void pegarPreguntaPorCadaNombre() throws Exception {
@@ -142,15 +147,16 @@ public class CarpetasTest extends Pantalla {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.checkBox).performClick();
         d.findViewById(R.id.checkBox).performClick();
-        d.findViewById(R.id.btnSi).performClick();
+        d.findViewById(R.id.btnNo).performClick();
         esperar();
         d = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) d.findViewById(R.id.lblMensaje)).getText().toString().endsWith("b.mp4"));
-        d.findViewById(R.id.btnNo).performClick();
+        d.findViewById(R.id.checkBox).performClick();
+        d.findViewById(R.id.btnSi).performClick();
         esperar();
-        assertEquals("a.mp4 b(1).mp4 b.mp4 ", nombres(a));
-        assertEquals(new File(sd, "a.mp4").length(), new File(sd, "x/a.mp4").length());
-        assertEquals(5, new File(sd, "x/b.mp4").length());
+        assertEquals("a(1).mp4 a.mp4 b.mp4 ", nombres(a));
+        assertEquals(5, new File(sd, "x/a.mp4").length());
+        assertEquals(new File(sd, "b.mp4").length(), new File(sd, "x/b.mp4").length());
     }
 
     @Test
@@ -253,6 +259,32 @@ public class CarpetasTest extends Pantalla {
         d.findViewById(R.id.btnSi).performClick();
         esperar();
         assertEquals("[a.mp4]", Arrays.toString(new File(sd, "x/f").list()));
+    }
+
+    /** A cut file whose copy can't be written (its numbered name is too long) stays. */
+    @Test
+    public void moverSinCopiaGuardaElOriginal() throws Exception {
+        String largo = new String(new char[251]).replace('\0', 'l') + ".mp4";
+        montar(largo, "x/" + largo);
+        MainActivity a = abrir();
+        entrar(a, "SD Interna");
+        fila(a, largo).performLongClick();
+        pulsar(a, 1);
+        pegarEn(a, "x");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+        esperar();
+        assertTrue(new File(sd, largo).exists());
+    }
+
+    /**
+     * A finger held on v past the long-press time, then lifted.
+     */
+    private static void mantener(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        esperar();
     }
 
     /**

@@ -36,4 +36,15 @@ public class InicioTest extends Pantalla {
             nombres += ((TextView) lista.getChildAt(i).findViewById(R.id.lblTitulo)).getText() + " ";
         assertTrue(nombres, nombres.contains("uno.mp4") && nombres.contains("dos.mp4"));
     }
+
+    /** Back after the system closed the app: the saved pages are made again and list the videos. */
+    @Test
+    public void vuelveTrasCerrarseLaApp() throws Exception {
+        montar("uno.mp4");
+        iniciar();
+        controlador.recreate();
+        esperar();
+        RecyclerView lista = (RecyclerView) controlador.get().findViewById(R.id.reciclador);
+        assertEquals(1, lista.getAdapter().getItemCount());
+    }
 }

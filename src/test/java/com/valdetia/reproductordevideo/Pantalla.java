@@ -8,6 +8,7 @@ import com.valdetia.reproductordevideo.Activitys.MainActivity;
 import com.valdetia.reproductordevideo.Fragments.FragmentOne;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
@@ -25,6 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class Pantalla {
 
     protected File sd;
+    /** Drives the activity that iniciar started. */
+    protected ActivityController<MainActivity> controlador;
 
     /**
      * Mounts a fresh storage holding a copy of the test clip under each name (a path may hold
@@ -48,7 +51,8 @@ public abstract class Pantalla {
         FragmentOne.indexSpinner = 0;
         MainActivity.linealLayout = true;
         MainActivity.copiar = -1;
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controlador = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = controlador.get();
         esperar();
         return a;
     }

@@ -119,6 +119,10 @@ public class ReproductorTest extends Pantalla {
         tocar(a, "b.mp4");
         assertTrue(video().getVideoPath().endsWith("/b.mp4"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        // A row still shown for a file removed since plays that file, not another.
+        new File(sd, "a.mp4").delete();
+        tocar(a, "a.mp4");
+        assertTrue(video().getVideoPath().endsWith("/a.mp4"));
         assertEquals(View.GONE, MainActivity.tabLayout.getVisibility());
     }
 
@@ -179,6 +183,7 @@ public class ReproductorTest extends Pantalla {
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
         pulsar(a, R.id.btnVolumen);
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertFalse(audio.isMicrophoneMute());
 
         pulsar(a, R.id.btnVolumenNivel);
         assertEquals(View.VISIBLE, a.findViewById(R.id.frameVolumen).getVisibility());

@@ -41,7 +41,9 @@ public class FakeSearchView extends FrameLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                listener.onSearch(FakeSearchView.this, s);
+                // Restoring a saved screen sets the text before any listener is given.
+                if (listener != null)
+                    listener.onSearch(FakeSearchView.this, s);
             }
 
             @Override

@@ -69,6 +69,12 @@ public class FragmentAll extends Fragment implements View.OnClickListener, MainA
      * Takes the hosting activity directly, and the lint check on fragment constructors is
      * suppressed to allow this.
      */
+    /**
+     * Used when the system restores the fragment. onCreateView then takes the activity.
+     */
+    public FragmentAll(){
+    }
+
     @SuppressLint("ValidFragment")
     public FragmentAll(MainActivity m){
         mainActivity = m;
@@ -89,6 +95,7 @@ public class FragmentAll extends Fragment implements View.OnClickListener, MainA
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
         View view =  inflater.inflate(R.layout.fragment_all,container,false);
+        mainActivity = (MainActivity) getActivity();
         ((MainActivity)getActivity()).setOnBackPressedListener(null);
 
         inicializarVista(view);
@@ -645,7 +652,8 @@ public class FragmentAll extends Fragment implements View.OnClickListener, MainA
 
                         String newPath= path+"/"+text;
                         String oldPath=f.getPath();
-                        f.renameTo(f2);
+                        // A failed rename changes nothing.
+                        if(!f.renameTo(f2)) return;
 
                         Store.renombrarVideo(newPath,oldPath,text,getContext());
 

@@ -83,12 +83,19 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
 
 
 
+    /**
+     * Used when the system restores the fragment. onCreateView then takes the activity.
+     */
+    public FragmentDirectorio() {
+    }
+
     public FragmentDirectorio(MainActivity m) {
         mainActivity = m;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_directorio, container, false);
+        mainActivity = (MainActivity) getActivity();
         ((MainActivity) getActivity()).setOnBackPressedListener(this);
         cortapapeles = new ArrayList<>();
         inicializarMenuSecuendario();
@@ -373,10 +380,10 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
                         File f2 = new File(path+"/"+text);
                         String newPath = path+"/"+text;
                         String oldPath = f.getPath();
-                        f.renameTo(f2);
                         // The row's File still holds the old path after renameTo, so the video
-                        // check uses the old name. Its parent is the same folder either way.
-                        if(Store.isVideo(filas.get(i).getF().getName())){
+                        // check uses the old name. Its parent is the same folder either way. A
+                        // failed rename leaves the store as it was.
+                        if(f.renameTo(f2) && Store.isVideo(filas.get(i).getF().getName())){
                             Store.renombrarVideo(newPath,oldPath,text,getContext());
                         }
                         introDirectorio(filas.get(i).getF().getParentFile());
@@ -590,13 +597,14 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
         private ArrayList<File> archivos;
         private File destino;
         private int modo;
-        private boolean aplicarTodo = false;
-        private boolean reemplazar = false;
-        private int cont = 0;
+        // Set by the dialog on the UI thread and read by the worker's wait loop.
+        private volatile boolean aplicarTodo = false;
+        private volatile boolean reemplazar = false;
+        private volatile int cont = 0;
         private ProgressDialog progressDialog;
         private HashMap<Integer, Boolean> cache;
-        private boolean cancelar = false;
-        private AlertDialog p;
+        private volatile boolean cancelar = false;
+        private volatile AlertDialog p;
 
         /**
          * modo 1 copies and 2 moves, matching the copiar values set by the copy and cut buttons.
@@ -649,7 +657,8 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
             // handled so far.
             if (progreso == -1) {
 
-                if (!p.isShowing() && cont < archivos.size()) {
+                // A signal sent before the last answer may name a file that doesn't clash.
+                if (!p.isShowing() && cont < archivos.size() && Store.existeArchivo(archivos.get(cont), destino)) {
                     p = createLoginDialogo("Ya existe un Archivo con el nombre: "+archivos.get(cont).getName(),"¿Desea Reemplazar?");
                     p.show();
                 }
@@ -701,7 +710,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
                             // source and target would be the same path.
                             if (!archivos.get(i).getParentFile().equals(destino)) {
                                 CopiaFicherosYCarpetas cp = new CopiaFicherosYCarpetas();
-                                if (aplicarTodo) {
+                                if (aplicarTodo && !cache.containsKey(i)) {
                                     if (archivos.get(i).isDirectory()) {
                                         cp.copiar(getContext(), archivos.get(i), destino, reemplazar, 0);
                                     } else {
@@ -722,28 +731,29 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
                             // items already in the destination.
                             if (!(destino.getAbsolutePath() + File.separator).startsWith(archivos.get(i).getAbsolutePath() + File.separator)&&!archivos.get(i).getParentFile().equals(destino)){
                                 CopiaFicherosYCarpetas cp = new CopiaFicherosYCarpetas();
+                                boolean copiado = true;
 
-                                if (aplicarTodo) {
+                                if (aplicarTodo && !cache.containsKey(i)) {
                                     if (archivos.get(i).isDirectory()) {
                                         cp.copiar(getContext(), archivos.get(i), destino, reemplazar, 0);
                                     } else {
-                                        cp.copiarArchivos(getContext(), archivos.get(i), destino, reemplazar);
+                                        copiado = cp.copiarArchivos(getContext(), archivos.get(i), destino, reemplazar);
                                     }
                                 } else {
                                     if (archivos.get(i).isDirectory()) {
 
                                         cp.copiar(getContext(), archivos.get(i), destino, isReemplazar(i), 0);
                                     } else {
-                                        cp.copiarArchivos(getContext(), archivos.get(i), destino, isReemplazar(i));
+                                        copiado = cp.copiarArchivos(getContext(), archivos.get(i), destino, isReemplazar(i));
                                     }
                                 }
                                 // A move is a copy followed by deleting the source. Folders go
                                 // through borrarDirectorio. Files are deleted and also removed
-                                // from the media provider.
+                                // from the media provider, once their copy was written.
                                 if (archivos.get(i).isDirectory()) {
                                     cp.borrarDirectorio(archivos.get(i), getContext());
                                     Log.e("directorios","diferentes y mover");
-                                } else {
+                                } else if (copiado) {
                                     archivos.get(i).delete();
                                     Store.deleteViaContentProvider(getContext(), archivos.get(i).getPath());
                                 }
@@ -799,7 +809,8 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
                 @Override
                 public void onClick(View view) {
                     // Records the answer for the file at cont. With apply-to-all, reemplazar
-                    // covers every file and cont is set past the end to leave the wait loop.
+                    // covers every file not answered yet and cont is set past the end to leave
+                    // the wait loop.
                     cache.put(cont, true);
                     if (aplicarTodo) {
                         reemplazar = true;
@@ -1029,10 +1040,13 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
     private void introDirectorio(File f) {
         ((MainActivity) getActivity()).setOnBackPressedListener(FragmentDirectorio.this);
         filas.clear();
+        // listFiles gives null for a folder that can't be read, which then shows empty.
+        File[] lista = f.listFiles();
+        if (lista == null) lista = new File[0];
         // At the storage root, only readable entries whose name contains "sdcard" are listed.
         if (Store.isDirectoreRoot(f)) {
             int i = 0;
-            for (File fi : f.listFiles()) {
+            for (File fi : lista) {
                 Log.i("D", f.getName());
                 if (fi.getName().contains("sdcard")) {
                     if (fi.canRead()) {
@@ -1047,7 +1061,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
 
             // Hidden entries are skipped. In the app's own folder only videos and compressed files
             // are shown; elsewhere only videos and folders.
-            for (File fi : f.listFiles()) {
+            for (File fi : lista) {
                 if (!fi.isHidden()) {
                     File p = Store.getDirectorio();
                     if (f.getPath().toString().equals(p.getPath().toString())) {

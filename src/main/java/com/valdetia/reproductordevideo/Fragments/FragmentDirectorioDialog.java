@@ -138,7 +138,10 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
         // filas is the same list the adapter shows, so clearing and refilling it followed by
         // notifyDataSetChanged updates the view. Hidden entries are left out.
         filas.clear();
-        for (File fi: f.listFiles()) {
+        // listFiles gives null for a folder that can't be read, which then shows empty.
+        File[] lista = f.listFiles();
+        if (lista == null) lista = new File[0];
+        for (File fi: lista) {
             if(!fi.isHidden()) {
                 filas.add(new Fila(fi));
             }
@@ -218,7 +221,8 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
                         imgView.setBackgroundResource(R.color.colorNegro);
                         // Video thumbnails are loaded through the custom request handler,
                         // addressed as its scheme, a colon and the file path.
-                        picassoInstance = new Picasso.Builder(getContext()).addRequestHandler(videoRequestHandler).build();
+                        if (picassoInstance == null)
+                            picassoInstance = new Picasso.Builder(getContext()).addRequestHandler(videoRequestHandler).build();
                         picassoInstance.load(videoRequestHandler.SCHEME_VIEDEO + ":" + file.getPath()).into(imgView);
                     } else {
                         imgView.setImageResource(R.mipmap.ic_file);
@@ -233,12 +237,13 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
         private ArrayList<File> archivos;
         private File destino;
         private int modo;
-        private boolean reemplazar=false,aplicarTodo;
+        // Set by the dialog on the UI thread and read by the worker's wait loop.
+        private volatile boolean reemplazar=false,aplicarTodo;
         private ProgressDialog progressDialog;
         private HashMap<Integer,Boolean> cache;
-        private boolean cancelar;
-        private int cont=0;
-        private AlertDialog p;
+        private volatile boolean cancelar;
+        private volatile int cont=0;
+        private volatile AlertDialog p;
 
         public HiloPegar(ArrayList<File> archivos, File destino, int modo) {
             this.archivos=archivos;
@@ -287,7 +292,8 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
             // -1 is the conflict signal from doInBackground. The isShowing check keeps repeated
             // signals for the same file from opening a second dialog.
             if(progreso==-1){
-                if(!p.isShowing() && cont<archivos.size()){
+                // A signal sent before the last answer may name a file that doesn't clash.
+                if(!p.isShowing() && cont<archivos.size() && Store.existeArchivo(archivos.get(cont),destino)){
                     p=createLoginDialogo("Ya existe un Archivo con el nombre: "+archivos.get(cont).getName(),"¿Desea Reemplazar?");
                     p.show();
                 }
@@ -327,7 +333,7 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
             if(!cancelar){
                 for(int i = 0; i < archivos.size(); i++){
                     if(modo==1){
-                        if(aplicarTodo){
+                        if(aplicarTodo && !cache.containsKey(i)){
                             if(reemplazar){
                                 copiarArchivos(archivos.get(i),destino,true);
                             }else{
@@ -342,20 +348,23 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
                         // A move into the folder the file already sits in is skipped entirely, so
                         // the source is never deleted.
                         if(!archivos.get(i).getParentFile().equals(destino)){
-                            if(aplicarTodo){
+                            boolean movido;
+                            if(aplicarTodo && !cache.containsKey(i)){
                                 if(reemplazar){
-                                    moverArchivos(archivos.get(i),destino,true);
+                                    movido=moverArchivos(archivos.get(i),destino,true);
                                 }else{
-                                    moverArchivos(archivos.get(i),destino,false);
+                                    movido=moverArchivos(archivos.get(i),destino,false);
                                 }
                             }else{
                                 Log.e("pegando","cop sin aplicarTodo");
-                                moverArchivos(archivos.get(i),destino,isReemplazar(i));
+                                movido=moverArchivos(archivos.get(i),destino,isReemplazar(i));
                             }
-                            // The source leaves the media index and the disk only after
-                            // moverArchivos has been called for it.
-                            Store.deleteViaContentProvider(getContext(),archivos.get(i).getPath());
-                            archivos.get(i).delete();
+                            // The source leaves the media index and the disk only once
+                            // moverArchivos has written its copy.
+                            if(movido){
+                                Store.deleteViaContentProvider(getContext(),archivos.get(i).getPath());
+                                archivos.get(i).delete();
+                            }
                         }
                     }
                     publishProgress(i+1);
@@ -533,7 +542,8 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
                     if(aplicarTodo){
                         reemplazar=true;
                         // Pushing cont past the end stops further prompts; every later file then
-                        // follows the shared reemplazar flag instead of cache.
+                        // follows the shared reemplazar flag, and files already answered keep
+                        // their answer in cache.
                         cont=archivos.size()+1;
                     }else{
                         cache.put(cont,true);

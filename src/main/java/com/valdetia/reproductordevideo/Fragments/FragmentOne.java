@@ -35,6 +35,12 @@ public class FragmentOne extends Fragment{
      * The activity is passed through the constructor, which is why the lint check for fragment
      * constructors is suppressed.
      */
+    /**
+     * Used when the system restores the fragment. onCreateView then takes the activity.
+     */
+    public FragmentOne() {
+    }
+
     @SuppressLint("ValidFragment")
     public FragmentOne(MainActivity m) {
         this.mainActivity=m;
@@ -49,6 +55,7 @@ public class FragmentOne extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView=inflater.inflate(R.layout.fragment_fragment_one, container, false);
+        mainActivity=(MainActivity) getActivity();
         iniciarToolbar(rootView);
 
         inicializarSpinner(rootView);

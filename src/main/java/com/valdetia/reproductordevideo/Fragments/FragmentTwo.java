@@ -89,6 +89,13 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
      */
     private static int index=0;
 
+    /**
+     * Used when the system restores the fragment.
+     */
+    public FragmentTwo()
+    {
+    }
+
     public FragmentTwo(MainActivity m)
     {
         this.mainActivity=m;
@@ -498,7 +505,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
             Store.saveTiempo(c, mVideoView.getCurrentPosition(), mVideoView.getPath());
     }
 
-    public static void setVideo(Video video, final Context c)
+    public static void setVideo(final Video video, final Context c)
     {
         guardarTiempo(c);
         iniciarPantalla(c);
@@ -524,7 +531,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
             // dialog lets the user pick the saved position or zero.
             if(timer==0 || conf.getReanudar()==false)
             {
-                mVideoView.setVideo(videos.get(index).getPath(),0);
+                mVideoView.setVideo(video.getPath(),0);
                 mVideoView.start();
                 p.mostrar();
             }
@@ -538,7 +545,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
                         .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mVideoView.setVideo(videos.get(index).getPath(),timer);
+                                mVideoView.setVideo(video.getPath(),timer);
                                 mVideoView.start();
                                 p.mostrar();
                             }
@@ -546,7 +553,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
                         .setNegativeButton("No", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mVideoView.setVideo(videos.get(index).getPath(),0);
+                                mVideoView.setVideo(video.getPath(),0);
                                 mVideoView.start();
                                 p.mostrar();
                             }
@@ -613,7 +620,6 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
         {
             btnVolumen.setImageResource(R.mipmap.ic_volumen_off);
             mute=true;
-            audioManager.setMicrophoneMute(mute);
         }
         audioManager.setStreamMute(AudioManager.STREAM_MUSIC, mute);
     }

@@ -115,6 +115,7 @@ public class SettingsFragment extends PreferenceListFragment
             SharedPreferences settings = getContext().getSharedPreferences(SHARED_PREFS_NAME,Context.MODE_PRIVATE);
             Resources res = getResources();
             TypedArray colores = res.obtainTypedArray(R.array.demo_colors);
+            colores.recycle();
             final Configuracion conf=new Configuracion(getContext());
             SpectrumDialog.Builder builder = new SpectrumDialog.Builder(getContext())
                     .setColors(R.array.demo_colors)

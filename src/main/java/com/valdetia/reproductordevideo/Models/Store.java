@@ -112,6 +112,7 @@ public class Store {
         Cursor c = cursorLoader.loadInBackground();
         Video v = null;
         Log.i("Com", "Count: " + Integer.toString(c.getCount()));
+        c.close();
 
         return v;
 
@@ -141,6 +142,7 @@ public class Store {
             lista.add(v);
 
         }
+        cursor.close();
 
         return lista;
 
@@ -222,6 +224,8 @@ public class Store {
             nuevoRegistro.put("tiempo", tiempo);
             db.insert("Historial", null, nuevoRegistro);
         }
+        c.close();
+        baseDatos.close();
 
     }
 
@@ -240,6 +244,8 @@ public class Store {
             // Index 1 is "tiempo", following the order in campos.
             tiempo = c.getInt(1);
         }
+        c.close();
+        baseDatos.close();
 
         return tiempo;
     }
@@ -317,7 +323,10 @@ public class Store {
         if(estado.equals(Environment.MEDIA_MOUNTED)){
             File fila=new File("/storage/");
             int i=0;
-            for (File f : fila.listFiles()){
+            // listFiles gives null where the root can't be read, which then lists no device.
+            File[] hijos = fila.listFiles();
+            if (hijos == null) hijos = new File[0];
+            for (File f : hijos){
                 Log.i("D",f.getName());
                 if(f.getName().contains("sdcard"))
                     if(f.canRead()) lista.add(f);

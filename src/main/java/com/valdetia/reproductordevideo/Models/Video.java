@@ -233,8 +233,10 @@ public class Video {
         SQLiteDatabase db = baseDatos.getReadableDatabase();
         String sql = "SELECT id, nombre FROM Favoritos WHERE id = ? ";
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(this.getPath())});
-
-        return c.moveToFirst();
+        boolean existe = c.moveToFirst();
+        c.close();
+        baseDatos.close();
+        return existe;
     }
 
     public static boolean isFavorito(String path, Context context) {
@@ -243,8 +245,10 @@ public class Video {
         SQLiteDatabase db = baseDatos.getReadableDatabase();
         String sql = "SELECT id, nombre FROM Favoritos WHERE id = ? ";
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(path)});
-
-        return c.moveToFirst();
+        boolean existe = c.moveToFirst();
+        c.close();
+        baseDatos.close();
+        return existe;
     }
 
     /**
@@ -270,6 +274,7 @@ public class Video {
             insert = db.delete("Favoritos", sql, new String[]{f.getAbsolutePath()});
         }
 
+        baseDatos.close();
         return insert;
     }
 
@@ -294,6 +299,7 @@ public class Video {
             insert = db.delete("Favoritos", sql, new String[]{String.valueOf(this.getPath())});
         }
 
+        baseDatos.close();
         return insert;
     }
 
@@ -313,6 +319,7 @@ public class Video {
 
         long insert = db.insert("Recientes", null, nuevoRegistro);
 
+        baseDatos.close();
         return insert;
     }
 
@@ -330,6 +337,7 @@ public class Video {
 
         long insert = db.update("Recientes", valores, whereSQL, new String[]{String.valueOf(this.id)});
 
+        baseDatos.close();
         return insert;
     }
 
@@ -340,7 +348,9 @@ public class Video {
 
         String sql = "SELECT id FROM Recientes WHERE id = ? ";
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(this.id)});
-
-        return c.moveToFirst();
+        boolean existe = c.moveToFirst();
+        c.close();
+        baseDatos.close();
+        return existe;
     }
 }

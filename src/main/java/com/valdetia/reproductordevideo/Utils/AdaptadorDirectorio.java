@@ -130,6 +130,8 @@ public class AdaptadorDirectorio extends RecyclerView.Adapter<AdaptadorDirectori
         // video row's black background and play icon would stay on a reused folder row.
         imgViewPlay.setVisibility(View.INVISIBLE);
         imgView.setBackgroundResource(R.color.transparente);
+        // A recycled row may still wait for an earlier video's thumbnail.
+        if (picassoInstance != null) picassoInstance.cancelRequest(imgView);
         // Checked before isDirectory so that storage roots get the SD icon instead of the folder
         // icon.
         if(Store.isDirectoreRoot(file.getParentFile())){
@@ -238,10 +240,10 @@ public class AdaptadorDirectorio extends RecyclerView.Adapter<AdaptadorDirectori
 
     @Override
     public boolean onLongClick(View v) {
-        // Returns false, so the long press is not consumed and the view may still deliver a click
-        // on release.
+        // Returns the forwarded listener's answer, so a consumed long press brings no click on
+        // release.
         if (longListener != null) {
-            longListener.onLongClick(v);
+            return longListener.onLongClick(v);
         }
         return false;
     }
@@ -366,6 +368,7 @@ public class AdaptadorDirectorio extends RecyclerView.Adapter<AdaptadorDirectori
                 }
             } else if (Store.getRutaDirectorioApp().equals(item.getF().getParent()) && Store.isZip(item.getF().getName())) {
                 btnMenu.setVisibility(View.VISIBLE);
+                btnLike.setVisibility(View.INVISIBLE);
             } else {
                 btnMenu.setVisibility(View.INVISIBLE);
                 btnLike.setVisibility(View.INVISIBLE);

@@ -148,6 +148,8 @@ public class AdaptadorDirectorioGrid extends RecyclerView.Adapter<AdaptadorDirec
 
     private void setImagen(ImageView imgView,ImageView imgViewPlay,File file)
     {
+        // A recycled cell may still wait for an earlier video's thumbnail.
+        if (picassoInstance != null) picassoInstance.cancelRequest(imgView);
         // Views are recycled, so the play icon and background are reset before each branch;
         // otherwise a former video cell would keep them.
         imgViewPlay.setVisibility(View.INVISIBLE);
@@ -238,12 +240,12 @@ public class AdaptadorDirectorioGrid extends RecyclerView.Adapter<AdaptadorDirec
     public boolean onLongClick(View v)
     {
 
+        // Returns the forwarded listener's answer, so a consumed long press brings no click on
+        // release.
         if (longListener != null)
         {
-            longListener.onLongClick(v);
+            return longListener.onLongClick(v);
         }
-        // Always returns false, so the long click is never reported as consumed, whatever the
-        // forwarded listener does.
         return false;
     }
 

@@ -26,9 +26,9 @@ public class AdaptadorVideosGrid extends RecyclerView.Adapter<AdaptadorVideosGri
     public static class VideosViewHolder extends RecyclerView.ViewHolder
     {
         /**
-         * Each holder builds its own Picasso on its first bind and reuses it for every later bind.
+         * One Picasso for every holder, built on the first bind and reused for every later bind.
          */
-        Picasso picassoInstance;
+        static Picasso picassoInstance;
         VideoRequestHandler videoRequestHandler;
         private ImageView imagen;
         public ImageView imagenCheck;

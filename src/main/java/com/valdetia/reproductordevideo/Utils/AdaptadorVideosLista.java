@@ -32,7 +32,10 @@ public class AdaptadorVideosLista extends RecyclerView.Adapter<AdaptadorVideosLi
 {
     public static class VideosViewHolder extends RecyclerView.ViewHolder
     {
-        Picasso picassoInstance;
+        /**
+         * One Picasso for every holder, built on the first bind with that holder's handler.
+         */
+        static Picasso picassoInstance;
         private ImageView imagen;
         private ImageButton icLike;
         private ImageButton icMenu;
@@ -45,8 +48,6 @@ public class AdaptadorVideosLista extends RecyclerView.Adapter<AdaptadorVideosLi
         {
             super(itemView);
             layoutItem = itemView;
-            // The handler is made once per holder, so the Picasso built on the first bind keeps
-            // using this same instance.
             videoRequestHandler = new VideoRequestHandler();
             imagen =  (ImageView) itemView.findViewById(R.id.imageVideo);
             icLike =  (ImageButton) itemView.findViewById(R.id.icLike);
