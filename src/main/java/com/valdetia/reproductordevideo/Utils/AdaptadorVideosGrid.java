@@ -156,6 +156,8 @@ public class AdaptadorVideosGrid extends RecyclerView.Adapter<AdaptadorVideosGri
         else
         {
             holder.imagenCheck.setVisibility(View.INVISIBLE);
+            // Clears the grey a long press leaves on the cell.
+            holder.layoutItem.setBackgroundResource(0);
         }
 
 
@@ -193,6 +195,7 @@ public class AdaptadorVideosGrid extends RecyclerView.Adapter<AdaptadorVideosGri
                         item.setSelected(false);
                         fragment.modificarSeleccionVideos(pos,false);
                         holder.imagenCheck.setVisibility(View.INVISIBLE);
+                        v.setBackgroundResource(0);
                         datos.get(pos).setSelected(false);
                     } else {
                         fragment.modificarSeleccionVideos(pos,true);
