@@ -66,15 +66,15 @@ public class FragmentAll extends Fragment implements View.OnClickListener, MainA
     MainActivity mainActivity;
 
     /**
-     * Takes the hosting activity directly, and the lint check on fragment constructors is
-     * suppressed to allow this.
-     */
-    /**
      * Used when the system restores the fragment. onCreateView then takes the activity.
      */
     public FragmentAll(){
     }
 
+    /**
+     * Takes the hosting activity directly, and the lint check on fragment constructors is
+     * suppressed to allow this.
+     */
     @SuppressLint("ValidFragment")
     public FragmentAll(MainActivity m){
         mainActivity = m;

@@ -32,15 +32,15 @@ public class FragmentOne extends Fragment{
 
 
     /**
-     * The activity is passed through the constructor, which is why the lint check for fragment
-     * constructors is suppressed.
-     */
-    /**
      * Used when the system restores the fragment. onCreateView then takes the activity.
      */
     public FragmentOne() {
     }
 
+    /**
+     * The activity is passed through the constructor, which is why the lint check for fragment
+     * constructors is suppressed.
+     */
     @SuppressLint("ValidFragment")
     public FragmentOne(MainActivity m) {
         this.mainActivity=m;

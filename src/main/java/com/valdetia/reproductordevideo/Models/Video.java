@@ -228,15 +228,7 @@ public class Video {
      * true if at least one row matches.
      */
     public boolean isFavorito(Context context) {
-
-        VideosSQLiteHelper baseDatos = new VideosSQLiteHelper(context, null, 1);
-        SQLiteDatabase db = baseDatos.getReadableDatabase();
-        String sql = "SELECT id, nombre FROM Favoritos WHERE id = ? ";
-        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(this.getPath())});
-        boolean existe = c.moveToFirst();
-        c.close();
-        baseDatos.close();
-        return existe;
+        return isFavorito(this.getPath(), context);
     }
 
     public static boolean isFavorito(String path, Context context) {
