@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import device.ShadowMediaScannerConnection;
 
 /**
- * J19-J21: the settings tab's rows (colour, full screen, resume, controls time, share, other apps,
+ * The settings tab's rows (colour, full screen, resume, controls time, share, other apps,
  * about), tapped as a user from MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)

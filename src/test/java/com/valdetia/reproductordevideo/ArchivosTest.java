@@ -48,7 +48,7 @@ import device.Almacenamiento;
 import device.ShadowMediaScannerConnection;
 
 /**
- * J7: a video row's menu copies and moves through the folder picker (name clashes asked), deletes,
+ * A video row's menu copies and moves through the folder picker (name clashes asked), deletes,
  * renames, shares and compresses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import device.ShadowMediaScannerConnection;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16-J18: the folder browser (spinner option 3). The tall screen lets every row of a folder be
+ * The folder browser (spinner option 3). The tall screen lets every row of a folder be
  * laid out.
  */
 @RunWith(RobolectricTestRunner.class)

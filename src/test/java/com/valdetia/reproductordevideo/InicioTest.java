@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * J1: the launcher opens with three tabs, creates VideoPlayerApp and lists the videos on storage.
+ * The launcher opens with three tabs, creates VideoPlayerApp and lists the videos on storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest extends Pantalla {

@@ -52,7 +52,7 @@ import device.Almacenamiento;
 import device.ShadowMediaScannerConnection;
 
 /**
- * J9-J15 and J22: playing from the list, the player's controls and buttons, the cut screen, an
+ * Playing from the list, the player's controls and buttons, the cut screen, an
  * opened file, resuming and the ads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class ReproductorTest extends Pantalla {
     }
 
     @Test
-    public void j9TocarUnaFilaLaReproduceYPantallaCompletaPideHorizontal() throws Exception {
+    public void tocarUnaFilaLaReproduceYPantallaCompletaPideHorizontal() throws Exception {
         montar("a.mp4", "b.mp4");
         MainActivity a = iniciar();
         tocar(a, "a.mp4");
@@ -127,7 +127,7 @@ public class ReproductorTest extends Pantalla {
     }
 
     @Test
-    public void j10AnteriorSiguienteDanLaVueltaPausaBarraYControlesSeOcultan() throws Exception {
+    public void anteriorSiguienteDanLaVueltaPausaBarraYControlesSeOcultan() throws Exception {
         montar("a.mp4", "b.mp4", "c.mp4");
         ajustes().putString("timeMaximo", "2").commit();
         MainActivity a = iniciar();
@@ -160,7 +160,7 @@ public class ReproductorTest extends Pantalla {
     }
 
     @Test
-    public void j11GirarBrilloSilencioYVolumen() throws Exception {
+    public void girarBrilloSilencioYVolumen() throws Exception {
         montar("a.mp4");
         MainActivity a = iniciar();
         tocar(a, "a.mp4");
@@ -197,7 +197,7 @@ public class ReproductorTest extends Pantalla {
 
     @Test
     @Config(shadows = ShadowMediaScannerConnection.class)
-    public void j12CompartirElVideoQueSeReproduce() throws Exception {
+    public void compartirElVideoQueSeReproduce() throws Exception {
         montar("a.mp4");
         MainActivity a = iniciar();
         tocar(a, "a.mp4");
@@ -211,7 +211,7 @@ public class ReproductorTest extends Pantalla {
     }
 
     @Test
-    public void j13CortarEscribeUnMp4MasCortoYRechazaUnRangoAlReves() throws Exception {
+    public void cortarEscribeUnMp4MasCortoYRechazaUnRangoAlReves() throws Exception {
         montar("a.mp4");
         // Leaves the clip one key frame, at 0 s: the stss box keeps its first entry and the rest
         // of it becomes a free box.
@@ -254,7 +254,7 @@ public class ReproductorTest extends Pantalla {
     }
 
     @Test
-    public void j14UnVideoAbiertoDesdeOtraAppSeReproduce() throws Exception {
+    public void unVideoAbiertoDesdeOtraAppSeReproduce() throws Exception {
         montar("otra/v.mp4");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(sd, "otra/v.mp4")), "video/*");
@@ -266,7 +266,7 @@ public class ReproductorTest extends Pantalla {
     }
 
     @Test
-    public void j15LaPosicionDeUnVideoDejadoSeOfreceAlVolver() throws Exception {
+    public void laPosicionDeUnVideoDejadoSeOfreceAlVolver() throws Exception {
         montar("a.mp4", "b.mp4");
         ajustes().putBoolean("reanudar", true).commit();
         MainActivity a = iniciar();
@@ -292,7 +292,7 @@ public class ReproductorTest extends Pantalla {
     }
 
     @Test
-    public void j22BannerYCadaTerceraReproduccionElAnuncio() throws Exception {
+    public void bannerYCadaTerceraReproduccionElAnuncio() throws Exception {
         montar("a.mp4", "b.mp4");
         MainActivity a = iniciar();
         assertTrue(((android.view.ViewGroup) a.findViewById(R.id.adView)).getChildCount() > 0);

@@ -36,7 +36,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
 /**
- * J2-J6 and J8: the videos page's lists, favourites, sorting, layout, search and selection.
+ * The videos page's lists, favourites, sorting, layout, search and selection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest extends Pantalla {
