@@ -19,17 +19,13 @@ public class Ordenar {
         if (ascendente) {
             Collections.sort(videos, new Comparator<Video>() {
                 public int compare(Video v1, Video v2) {
-                    String s1 = new String(v1.getNombre());
-                    String s2 = new String(v2.getNombre());
-                    return s1.compareTo(s2);
+                    return v1.getNombre().compareTo(v2.getNombre());
                 }
             });
         } else {
             Collections.sort(videos, new Comparator<Video>() {
                 public int compare(Video v1, Video v2) {
-                    String s1 = new String(v2.getNombre());
-                    String s2 = new String(v1.getNombre());
-                    return s1.compareTo(s2);
+                    return v2.getNombre().compareTo(v1.getNombre());
                 }
             });
         }
@@ -38,24 +34,19 @@ public class Ordenar {
     }
 
     /**
-     * Comparing boxed Long values avoids the overflow that subtracting two long durations could
-     * cause.
+     * Long.compare avoids the overflow that subtracting two long durations could cause.
      */
     public static void ordenarDuracion(ArrayList<Video> videos, boolean ascendente) {
         if (ascendente) {
             Collections.sort(videos, new Comparator<Video>() {
                 public int compare(Video v1, Video v2) {
-                    Long s1 = new Long(v1.calcularDuracion());
-                    Long s2 = new Long(v2.calcularDuracion());
-                    return s1.compareTo(s2);
+                    return Long.compare(v1.calcularDuracion(), v2.calcularDuracion());
                 }
             });
         } else {
             Collections.sort(videos, new Comparator<Video>() {
                 public int compare(Video v1, Video v2) {
-                    Long s1 = new Long(v2.calcularDuracion());
-                    Long s2 = new Long(v1.calcularDuracion());
-                    return s1.compareTo(s2);
+                    return Long.compare(v2.calcularDuracion(), v1.calcularDuracion());
                 }
             });
         }
@@ -67,17 +58,13 @@ public class Ordenar {
         if (ascendente) {
             Collections.sort(videos, new Comparator<Video>() {
                 public int compare(Video v1, Video v2) {
-                    Long s1 = new Long(v1.calcularFechaCreacion());
-                    Long s2 = new Long(v2.calcularFechaCreacion());
-                    return s1.compareTo(s2);
+                    return Long.compare(v1.calcularFechaCreacion(), v2.calcularFechaCreacion());
                 }
             });
         } else {
             Collections.sort(videos, new Comparator<Video>() {
                 public int compare(Video v1, Video v2) {
-                    Long s1 = new Long(v2.calcularFechaCreacion());
-                    Long s2 = new Long(v1.calcularFechaCreacion());
-                    return s1.compareTo(s2);
+                    return Long.compare(v2.calcularFechaCreacion(), v1.calcularFechaCreacion());
                 }
             });
         }
@@ -86,23 +73,19 @@ public class Ordenar {
     }
 
     /**
-     * Sizes come from calcularSize and are compared as Long, so the order is numeric, not textual.
+     * Sizes come from calcularSize and are compared as numbers, so the order is numeric, not textual.
      */
     public static void ordenarSize(ArrayList<Video> videos, boolean ascendente) {
         if (ascendente) {
             Collections.sort(videos, new Comparator<Video>() {
                 public int compare(Video v1, Video v2) {
-                    Long s1 = new Long(v1.calcularSize());
-                    Long s2 = new Long(v2.calcularSize());
-                    return s1.compareTo(s2);
+                    return Long.compare(v1.calcularSize(), v2.calcularSize());
                 }
             });
         } else {
             Collections.sort(videos, new Comparator<Video>() {
                 public int compare(Video v1, Video v2) {
-                    Long s1 = new Long(v2.calcularSize());
-                    Long s2 = new Long(v1.calcularSize());
-                    return s1.compareTo(s2);
+                    return Long.compare(v2.calcularSize(), v1.calcularSize());
                 }
             });
         }
@@ -118,17 +101,13 @@ public class Ordenar {
         if (ascendente) {
             Collections.sort(filas, new Comparator<Fila>() {
                 public int compare(Fila v1, Fila v2) {
-                    String s1 = new String(v1.getF().getName());
-                    String s2 = new String(v2.getF().getName());
-                    return s1.compareTo(s2);
+                    return v1.getF().getName().compareTo(v2.getF().getName());
                 }
             });
         } else {
             Collections.sort(filas, new Comparator<Fila>() {
                 public int compare(Fila v1, Fila v2) {
-                    String s1 = new String(v2.getF().getName());
-                    String s2 = new String(v1.getF().getName());
-                    return s1.compareTo(s2);
+                    return v2.getF().getName().compareTo(v1.getF().getName());
                 }
             });
         }
@@ -143,17 +122,13 @@ public class Ordenar {
         if (ascendente) {
             Collections.sort(filas, new Comparator<Fila>() {
                 public int compare(Fila v1, Fila v2) {
-                    Long s1 = new Long(v1.getF().length());
-                    Long s2 = new Long(v2.getF().length());
-                    return s1.compareTo(s2);
+                    return Long.compare(v1.getF().length(), v2.getF().length());
                 }
             });
         } else {
             Collections.sort(filas, new Comparator<Fila>() {
                 public int compare(Fila v1, Fila v2) {
-                    Long s1 = new Long(v2.getF().length());
-                    Long s2 = new Long(v1.getF().length());
-                    return s1.compareTo(s2);
+                    return Long.compare(v2.getF().length(), v1.getF().length());
                 }
             });
         }
@@ -169,17 +144,13 @@ public class Ordenar {
         if (ascendente) {
             Collections.sort(filas, new Comparator<Fila>() {
                 public int compare(Fila v1, Fila v2) {
-                    Long s1 = new Long(v1.getF().lastModified());
-                    Long s2 = new Long(v2.getF().lastModified());
-                    return s1.compareTo(s2);
+                    return Long.compare(v1.getF().lastModified(), v2.getF().lastModified());
                 }
             });
         } else {
             Collections.sort(filas, new Comparator<Fila>() {
                 public int compare(Fila v1, Fila v2) {
-                    Long s1 = new Long(v2.getF().lastModified());
-                    Long s2 = new Long(v1.getF().lastModified());
-                    return s1.compareTo(s2);
+                    return Long.compare(v2.getF().lastModified(), v1.getF().lastModified());
                 }
             });
         }
