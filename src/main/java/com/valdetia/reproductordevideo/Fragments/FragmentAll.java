@@ -621,8 +621,6 @@ public class FragmentAll extends Fragment implements View.OnClickListener, MainA
 
    public void renombrarVideo(final int pos){
 
-       final int i = pos;
-
         new LovelyTextInputDialog(getContext(), R.style.TintTheme)
                 .setTitle(getResources().getString(R.string.tituloDos))
                 .setMessage(getResources().getString(R.string.mensajeUno))
@@ -639,15 +637,15 @@ public class FragmentAll extends Fragment implements View.OnClickListener, MainA
                     @Override
                     public void onTextInputConfirmed(String text) {
 
-                        File f = new File(videos.get(i).getPath());
+                        File f = new File(videos.get(pos).getPath());
 
                         // The folder is everything before the last '/'. Example:
                         // "/sdcard/Movies/a.mp4" renamed to "b.mp4" becomes
                         // "/sdcard/Movies/b.mp4". The typed text is used as the full file name,
                         // with no extension added. The path must contain a '/', or substring(0,
                         // -1) throws.
-                        int p = videos.get(i).getPath().lastIndexOf("/");
-                        String path =videos.get(i).getPath().substring(0,p);
+                        int p = videos.get(pos).getPath().lastIndexOf("/");
+                        String path =videos.get(pos).getPath().substring(0,p);
                         File f2 = new File(path+"/"+text);
 
                         String newPath= path+"/"+text;
@@ -659,8 +657,8 @@ public class FragmentAll extends Fragment implements View.OnClickListener, MainA
 
                         // The in-memory model is updated directly, so the list shows the new name
                         // without searching again.
-                        videos.get(i).setNombre(text);
-                        videos.get(i).setPath(f2.getPath());
+                        videos.get(pos).setNombre(text);
+                        videos.get(pos).setPath(f2.getPath());
                         adaptadorGrid.setDatos(videos);
                         adapterLineal.setDatos(videos);
                     }

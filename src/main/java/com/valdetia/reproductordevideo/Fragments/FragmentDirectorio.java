@@ -116,7 +116,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
 
         if (!filas.isEmpty()) {
             dirPadre = filas.get(0).getF().getParentFile();
-            lblDirectorio.setText(dirPadre.getPath().toString());
+            lblDirectorio.setText(dirPadre.getPath());
         }
 
         ordenar();
@@ -194,7 +194,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
             File itemFile = filas.get(i).getF();
             if (itemFile.isDirectory()) {
                 dirPadre = itemFile;
-                lblDirectorio.setText(dirPadre.getAbsolutePath().toString());
+                lblDirectorio.setText(dirPadre.getAbsolutePath());
                 introDirectorio(itemFile);
             } else {
                 if (Store.isVideo(itemFile.getName())) {
@@ -987,7 +987,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
         if (!action) {
             if (!isDirRoot()) {
                 dirPadre = dirPadre.getParentFile();
-                lblDirectorio.setText(dirPadre.getAbsolutePath().toString());
+                lblDirectorio.setText(dirPadre.getAbsolutePath());
                 introDirectorio(dirPadre);
             }
         } else {
@@ -1064,7 +1064,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
             for (File fi : lista) {
                 if (!fi.isHidden()) {
                     File p = Store.getDirectorio();
-                    if (f.getPath().toString().equals(p.getPath().toString())) {
+                    if (f.getPath().equals(p.getPath())) {
                         Log.i("FILA: ", "esta en dir app");
                         if (Store.isVideo(fi.getName()) || Store.isComprimido(fi.getName())) {
                             filas.add(new Fila(fi));

@@ -202,7 +202,7 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
             }
             lblNombre.setText(nombre);
             setImagen(imagenFolder,imagePlay, filas.get(position).getF());
-            return (item);
+            return item;
         }
 
         private void setImagen(ImageView imgView, ImageView imgViewPlay, File file) {

@@ -697,7 +697,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
     public void doAtras(int btn)
     {
         guardarTiempo(getContext());
-        switch ((btn))
+        switch (btn)
         {
             case  1 :
                 index--;

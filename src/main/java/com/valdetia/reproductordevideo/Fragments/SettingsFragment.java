@@ -48,10 +48,10 @@ public class SettingsFragment extends PreferenceListFragment
         preferenceManager.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // Each key must exist in R.xml.settings, or the matching setOnPreferenceClickListener call
         // below throws.
-        Preference myPref = (Preference) findPreference("color");
-        Preference prefOtras = (Preference) findPreference("otras");
-        Preference prefShare = (Preference) findPreference("compartir");
-        Preference prefAcerca = (Preference) findPreference("acercade");
+        Preference myPref = findPreference("color");
+        Preference prefOtras = findPreference("otras");
+        Preference prefShare = findPreference("compartir");
+        Preference prefAcerca = findPreference("acercade");
         prefShare.setOnPreferenceClickListener(this);
         prefOtras.setOnPreferenceClickListener(this);
         myPref.setOnPreferenceClickListener(this);

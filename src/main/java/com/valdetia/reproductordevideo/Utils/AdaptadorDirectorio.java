@@ -177,7 +177,7 @@ public class AdaptadorDirectorio extends RecyclerView.Adapter<AdaptadorDirectori
         if (item.getF().getName().equals("sdcard1")) {
             name = "SD Externa";
         }
-        holder.lblNombre.setText((name));
+        holder.lblNombre.setText(name);
         if (item.isSelected()) {
             holder.layoutItem.setBackgroundResource(R.color.colorGris);
         } else {
