@@ -604,7 +604,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
         private ProgressDialog progressDialog;
         private HashMap<Integer, Boolean> cache;
         private volatile boolean cancelar = false;
-        private volatile AlertDialog p;
+        private volatile AlertDialog dialogo;
 
         /**
          * modo 1 copies and 2 moves, matching the copiar values set by the copy and cut buttons.
@@ -618,7 +618,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
             cache = new HashMap<>();
             cancelar = false;
             // Created empty up front so isShowing() can be queried before the first name clash.
-            p = createLoginDialogo("","");
+            dialogo = createDialogoConfirmacion("","");
         }
 
         @Override
@@ -658,9 +658,9 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
             if (progreso == -1) {
 
                 // A signal sent before the last answer may name a file that doesn't clash.
-                if (!p.isShowing() && cont < archivos.size() && Store.existeArchivo(archivos.get(cont), destino)) {
-                    p = createLoginDialogo("Ya existe un Archivo con el nombre: "+archivos.get(cont).getName(),"¿Desea Reemplazar?");
-                    p.show();
+                if (!dialogo.isShowing() && cont < archivos.size() && Store.existeArchivo(archivos.get(cont), destino)) {
+                    dialogo = createDialogoConfirmacion("Ya existe un Archivo con el nombre: "+archivos.get(cont).getName(),"¿Desea Reemplazar?");
+                    dialogo.show();
                 }
 
 
@@ -691,7 +691,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
             // Waits on each existing file until the confirmation dialog advances cont
             while (cont < archivos.size()) {
                 if (Store.existeArchivo(archivos.get(cont), destino)) {
-                    if (!p.isShowing()) {
+                    if (!dialogo.isShowing()) {
                         // The -1 asks the UI thread to open the clash dialog. The isShowing check
                         // avoids asking again while it is open.
                         publishProgress(-1);
@@ -779,7 +779,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
         }
 
 
-        public AlertDialog createLoginDialogo(String mensaje,String titulo){
+        public AlertDialog createDialogoConfirmacion(String mensaje,String titulo){
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             // Get the layout inflater
             LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -819,7 +819,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
                         cache.put(cont, true);
                         cont++;
                     }
-                    p.dismiss();
+                    dialogo.dismiss();
                 }
             });
 
@@ -834,7 +834,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
                         cache.put(cont, false);
                         cont++;
                     }
-                    p.dismiss();
+                    dialogo.dismiss();
                 }
             });
 
@@ -845,7 +845,7 @@ public class FragmentDirectorio extends Fragment implements MainActivity.OnBackP
                     // releases the wait loop.
                     cancelar = true;
                     cont = archivos.size() + 1;
-                    p.dismiss();
+                    dialogo.dismiss();
                 }
             });
 

@@ -243,7 +243,7 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
         private HashMap<Integer,Boolean> cache;
         private volatile boolean cancelar;
         private volatile int cont=0;
-        private volatile AlertDialog p;
+        private volatile AlertDialog dialogo;
 
         public HiloPegar(ArrayList<File> archivos, File destino, int modo) {
             this.archivos=archivos;
@@ -253,9 +253,9 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
             progressDialog=new ProgressDialog(getContext());
             cache=new HashMap<Integer, Boolean>();
             cancelar=false;
-            // An empty dialog is built up front so p.isShowing() can be checked before the first
-            // conflict is found.
-            p=createLoginDialogo("","");
+            // An empty dialog is built up front so dialogo.isShowing() can be checked before the
+            // first conflict is found.
+            dialogo=createDialogoConfirmacion("","");
         }
 
         @Override
@@ -293,9 +293,9 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
             // signals for the same file from opening a second dialog.
             if(progreso==-1){
                 // A signal sent before the last answer may name a file that doesn't clash.
-                if(!p.isShowing() && cont<archivos.size() && Store.existeArchivo(archivos.get(cont),destino)){
-                    p=createLoginDialogo("Ya existe un Archivo con el nombre: "+archivos.get(cont).getName(),"¿Desea Reemplazar?");
-                    p.show();
+                if(!dialogo.isShowing() && cont<archivos.size() && Store.existeArchivo(archivos.get(cont),destino)){
+                    dialogo=createDialogoConfirmacion("Ya existe un Archivo con el nombre: "+archivos.get(cont).getName(),"¿Desea Reemplazar?");
+                    dialogo.show();
                 }
             }else{
                 // Other values count finished files. Example: 3 of 4 done gives 75. The
@@ -320,7 +320,7 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
                 // the UI thread and advance cont. Each answer is stored in cache under the file's
                 // index. Setting cont to size+1 ends the wait for all files at once.
                 if(Store.existeArchivo(archivos.get(cont),dirPadre)){
-                    if(!p.isShowing()){
+                    if(!dialogo.isShowing()){
                         // Only one conflict is prompted at a time. The loop keeps checking the
                         // same index until an answer moves cont on.
                         publishProgress(-1);
@@ -507,7 +507,7 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
             return  nombre;
         }
 
-        public AlertDialog createLoginDialogo(String mensaje,String titulo){
+        public AlertDialog createDialogoConfirmacion(String mensaje,String titulo){
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             View v= getActivity().getLayoutInflater().inflate(R.layout.layout_dialog_confirmacion, null);
@@ -549,7 +549,7 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
                         cache.put(cont,true);
                         cont++;
                     }
-                    p.dismiss();
+                    dialogo.dismiss();
                 }
             });
             btnNo.setOnClickListener(new View.OnClickListener() {
@@ -566,7 +566,7 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
                         cont++;
                     }
 
-                    p.dismiss();
+                    dialogo.dismiss();
                 }
             });
             btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -576,7 +576,7 @@ public class FragmentDirectorioDialog extends DialogFragment implements View.OnC
                     // cancelar makes doInBackground skip every copy or move, but onPostExecute
                     // still runs and clears the clipboard.
                     cont=archivos.size()+1;
-                    p.dismiss();
+                    dialogo.dismiss();
                 }
             });
 

@@ -43,8 +43,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * FragmentTwo is only built with a MainActivity argument, so this suppresses the lint check that
- * fragments need a no-argument constructor.
+ * MainActivity builds FragmentTwo with itself as the argument, so this suppresses the lint check
+ * that fragments have only a no-argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class FragmentTwo extends Fragment implements FensterPlayerControllerVisibilityListener, View.OnClickListener, FensterVideoStateListener, BrightnessSeekBar.Listener, MediaFensterPlayerController.OnClicListener {
@@ -78,9 +78,9 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
     private MainActivity mainActivity;
     /**
      * Set through setPublicidadListener before any video plays: every playback path calls
-     * p.mostrar().
+     * publicidad.mostrar().
      */
-    public static Publicidad p;
+    public static Publicidad publicidad;
     private static ArrayList<Video> videos;
     private static FrameLayout menuSuperior;
     /**
@@ -102,7 +102,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
     }
     public static void setPublicidadListener(Publicidad publi)
     {
-        p =publi;
+        publicidad =publi;
     }
 
     @Override
@@ -533,7 +533,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
             {
                 mVideoView.setVideo(video.getPath(),0);
                 mVideoView.start();
-                p.mostrar();
+                publicidad.mostrar();
             }
             else
             {
@@ -547,7 +547,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
                             public void onClick(View v) {
                                 mVideoView.setVideo(video.getPath(),timer);
                                 mVideoView.start();
-                                p.mostrar();
+                                publicidad.mostrar();
                             }
                         })
                         .setNegativeButton("No", new View.OnClickListener() {
@@ -555,7 +555,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
                             public void onClick(View v) {
                                 mVideoView.setVideo(video.getPath(),0);
                                 mVideoView.start();
-                                p.mostrar();
+                                publicidad.mostrar();
                             }
                         })
                         .show();
@@ -577,7 +577,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
         {
             mVideoView.setVideo(path,0);
             mVideoView.start();
-            p.mostrar();
+            publicidad.mostrar();
         }
         else
         {
@@ -591,7 +591,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
                         public void onClick(View v) {
                             mVideoView.setVideo(path,timer);
                             mVideoView.start();
-                            p.mostrar();
+                            publicidad.mostrar();
                         }
                     })
                     .setNegativeButton("No", new View.OnClickListener() {
@@ -599,7 +599,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
                         public void onClick(View v) {
                             mVideoView.setVideo(path,0);
                             mVideoView.start();
-                            p.mostrar();
+                            publicidad.mostrar();
                         }
                     })
                     .show();
@@ -719,7 +719,7 @@ public class FragmentTwo extends Fragment implements FensterPlayerControllerVisi
         {
             mVideoView.setVideo(videos.get(index).getPath());
             mVideoView.start();
-            p.mostrar();
+            publicidad.mostrar();
         }
     }
 }

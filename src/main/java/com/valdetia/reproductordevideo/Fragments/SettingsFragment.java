@@ -60,7 +60,7 @@ public class SettingsFragment extends PreferenceListFragment
 
 
 
-    public AlertDialog createLoginDialogo (){
+    public AlertDialog createDialogoAcercaDe (){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_fragment_acerca_de, null);
         builder.setView(v);
