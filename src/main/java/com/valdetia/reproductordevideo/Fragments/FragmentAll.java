@@ -327,7 +327,7 @@ public class FragmentAll extends Fragment implements View.OnClickListener, MainA
 
         refreshLayout.setColorSchemeResources(R.color.s1,R.color.s3,R.color.s4);
         //separadores entre los elementos del recyclerview
-        recycler.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recycler.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         //Aplica animaciones de los elementos
         recycler.setItemAnimator(new DefaultItemAnimator());
         SpacesItemDecoration decoration = new SpacesItemDecoration(16);
