@@ -5,8 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
-import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -113,9 +111,6 @@ public class SettingsFragment extends PreferenceListFragment
         if (preference.getKey().equals("color"))
         {
             SharedPreferences settings = getContext().getSharedPreferences(SHARED_PREFS_NAME,Context.MODE_PRIVATE);
-            Resources res = getResources();
-            TypedArray colores = res.obtainTypedArray(R.array.demo_colors);
-            colores.recycle();
             final Configuracion conf=new Configuracion(getContext());
             SpectrumDialog.Builder builder = new SpectrumDialog.Builder(getContext())
                     .setColors(R.array.demo_colors)
